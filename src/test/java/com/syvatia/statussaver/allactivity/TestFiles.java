@@ -1,0 +1,76 @@
+package com.syvatia.statussaver.allactivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.syvatia.statussaver.Stuff.HelperExtra;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The storage and state that the screen tests start from, and what they read back. */
+final class TestFiles {
+
+    /** The first messenger chosen, external storage mounted. */
+    static void reset() {
+        HelperExtra.APP_NAME = "/WhatsApp";
+        HelperExtra.APP_TITLE = "واتساپ";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    static File statusDir(String appName) {
+        return new File(Environment.getExternalStorageDirectory() + appName + "/Media/.Statuses");
+    }
+
+    static File savedDir() {
+        return new File(Environment.getExternalStorageDirectory(), "Status Saver");
+    }
+
+    /** Writes 2500 bytes that differ by name; a larger age makes the file older. */
+    static File write(File dir, String name, int age) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        byte[] bytes = new byte[2500];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 31 + name.hashCode());
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        file.setLastModified(1_700_000_000_000L - age * 60_000L);
+        return file;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static AlertDialog latestDialog() {
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a dialog button; the dialog hands the click on through the main looper. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    static String message(AlertDialog dialog) {
+        return dialog.<android.widget.TextView>findViewById(android.R.id.message).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
