@@ -37,7 +37,7 @@ public class HomeActivityTest {
     private static final String STORE = "http://play.google.com/store/apps/details?id=";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestFiles.reset();
     }
 
@@ -86,7 +86,7 @@ public class HomeActivityTest {
         assertEquals("/GBWhatsApp", HelperExtra.APP_NAME);
         assertEquals("جی بی واتساپ", HelperExtra.APP_TITLE);
 
-        TestFiles.reset();
+        HelperExtra.APP_NAME = "/WhatsApp";
         Spinner restored = openBehindCheck().findViewById(R.id.spinner);
         assertEquals(4, restored.getSelectedItemPosition());
         assertEquals("/GBWhatsApp", HelperExtra.APP_NAME);

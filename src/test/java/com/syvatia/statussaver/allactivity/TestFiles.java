@@ -2,14 +2,18 @@ package com.syvatia.statussaver.allactivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.syvatia.statussaver.Stuff.HelperExtra;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -17,15 +21,25 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 
 /** The storage and state that the screen tests start from, and what they read back. */
 final class TestFiles {
 
-    /** The first messenger chosen, external storage mounted. */
-    static void reset() {
+    /**
+     * The first messenger chosen, external storage mounted. Each test has its own storage folder,
+     * so FileProvider's cache of folders, kept across tests in one class loader, is emptied.
+     */
+    static void reset() throws ReflectiveOperationException {
         HelperExtra.APP_NAME = "/WhatsApp";
         HelperExtra.APP_TITLE = "واتساپ";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static File statusDir(String appName) {
@@ -68,6 +82,19 @@ final class TestFiles {
 
     static String message(AlertDialog dialog) {
         return dialog.<android.widget.TextView>findViewById(android.R.id.message).getText().toString();
+    }
+
+    /** The chooser's intent, with the shown file readable through its content URI. */
+    static Intent sharedFile(Activity screen, String path) throws Exception {
+        Intent chooser = nextStarted();
+        Assert.assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        Assert.assertEquals("content", uri.getScheme());
+        try (InputStream in = screen.getContentResolver().openInputStream(uri)) {
+            Assert.assertArrayEquals(Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
+        }
+        return shared;
     }
 
     static void idle() {
