@@ -61,7 +61,7 @@ public class StatusExtra {
         for (File file : files) {
             String name = file.getName().toLowerCase();
             for (String ending : endings) {
-                if (file.isFile() && name.endsWith(ending)) {
+                if (name.endsWith(ending) && file.isFile()) {
                     paths.add(file.getAbsolutePath());
                     break;
                 }
