@@ -144,7 +144,6 @@ public class HomeActivity extends AppCompatActivity {
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(whatsappPackage);
                     if (launchIntent == null) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + whatsappPackage)));
-                        HelperExtra.showToast(HomeActivity.this, "واتساپ نصب نیست", 1);
                         // Thrown so the catch below runs. The store page has already been opened
                         // at this point.
                         throw new PackageManager.NameNotFoundException();

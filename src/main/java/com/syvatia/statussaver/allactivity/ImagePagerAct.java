@@ -157,8 +157,10 @@ public class ImagePagerAct extends AppCompatActivity {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", 1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", 1);
                 }
 
             }
@@ -263,9 +265,7 @@ public class ImagePagerAct extends AppCompatActivity {
      */
     public void copyFile(File src, File dst) throws IOException {
 
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
@@ -277,8 +277,14 @@ public class ImagePagerAct extends AppCompatActivity {
             out.close();
         }catch(FileNotFoundException e){
             Log.e("tag", e.getMessage());
+            dst.delete();
+            HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", 1);
+            return;
         }catch(Exception e){
             Log.e("tag", e.getMessage());
+            dst.delete();
+            HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", 1);
+            return;
         }
         HelperExtra.showToast(ImagePagerAct.this, "ذخیره شد", 1);
 
@@ -308,8 +314,7 @@ public class ImagePagerAct extends AppCompatActivity {
      * deleting the image
      */
     public void deleteImage(File file){
-        if(file.exists() ){
-            file.delete();
+        if(file.exists() && file.delete()){
             callBroadCast(file);
         }else{
             HelperExtra.showToast(ImagePagerAct.this, "خطا در حذف فایل", 1);

@@ -147,8 +147,10 @@ public class VideoPlayerAct extends AppCompatActivity{
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    HelperExtra.showToast(VideoPlayerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    HelperExtra.showToast(VideoPlayerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
                 }
 
             }
@@ -259,9 +261,7 @@ public class VideoPlayerAct extends AppCompatActivity{
     }
 
     public void copyFile(File file, File mFileName) throws IOException {
-        try {
-            InputStream mInput = new FileInputStream(file);
-            OutputStream mOutput = new FileOutputStream(mFileName);
+        try (InputStream mInput = new FileInputStream(file); OutputStream mOutput = new FileOutputStream(mFileName)) {
             // read returns -1 at end of stream, which stops the loop; a 1024-byte buffer copies
             // 2500 bytes in three writes (1024, 1024, 452).
             byte[] mBuffer = new byte[1024];
@@ -275,8 +275,14 @@ public class VideoPlayerAct extends AppCompatActivity{
             mOutput.close();
         } catch (FileNotFoundException e) {
             Log.e("tag", e.getMessage());
+            mFileName.delete();
+            HelperExtra.showToast(VideoPlayerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
+            return;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            mFileName.delete();
+            HelperExtra.showToast(VideoPlayerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
+            return;
         }
         HelperExtra.showToast(VideoPlayerAct.this, "ذخیره شد", Toast.LENGTH_LONG);
 
@@ -322,8 +328,7 @@ public class VideoPlayerAct extends AppCompatActivity{
     }
 
     public void deleteImage(File file) {
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && file.delete()) {
             // Scanning the deleted path lets the media store drop its entry.
             callBroadCast(file);
         } else {
@@ -483,7 +488,7 @@ public class VideoPlayerAct extends AppCompatActivity{
     }
     /**
      * When the ad is shown, finishing waits for onAdClosed so the ad is not torn down with the
-     * activity. Clearing isAdOpenedDel limits this to one ad per setting of the flag.
+     * activity; when none is loaded, it finishes at once. Clearing isAdOpenedDel limits this to one ad per setting of the flag.
      */
     private void showAdWhenDelete() {
         if (mInterstitialAd.isLoaded()) {
@@ -493,6 +498,8 @@ public class VideoPlayerAct extends AppCompatActivity{
                     video.pause();
                 }
             mInterstitialAd.show();
+        } else {
+            VideoPlayerAct.this.finish();
         }
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -112,8 +112,16 @@ public class ImagePagerActTest {
     public void downloadCopiesShownImageOnce() throws Exception {
         ImagePagerAct pager = open(1, false);
         assertEquals(View.GONE, pager.findViewById(R.id.txt_delete).getVisibility());
-        click(pager, R.id.txt_download);
+        File source = new File(images.get(1));
+        byte[] bytes = Files.readAllBytes(source.toPath());
         File copy = new File(savedDir(), "b.jpg");
+        assertTrue(source.delete());
+        click(pager, R.id.txt_download);
+        assertEquals("خطا در ذخیره فایل", ShadowToast.getTextOfLatestToast());
+        assertFalse(copy.exists());
+
+        Files.write(source.toPath(), bytes);
+        click(pager, R.id.txt_download);
         assertArrayEquals(Files.readAllBytes(new File(images.get(1)).toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("ذخیره شد", ShadowToast.getTextOfLatestToast());
         click(pager, R.id.txt_download);

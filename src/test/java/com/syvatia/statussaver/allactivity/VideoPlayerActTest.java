@@ -68,6 +68,13 @@ public class VideoPlayerActTest {
     public void downloadCopiesVideoOnce() throws Exception {
         VideoPlayerAct player = play(first, false);
         assertEquals(View.GONE, player.findViewById(R.id.txt_delete).getVisibility());
+        byte[] bytes = Files.readAllBytes(first.toPath());
+        assertTrue(first.delete());
+        click(player, R.id.txt_download);
+        assertEquals("خطا در ذخیره فایل", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(savedDir(), "first.mp4").exists());
+
+        Files.write(first.toPath(), bytes);
         click(player, R.id.txt_download);
         assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(new File(savedDir(), "first.mp4").toPath()));
         assertEquals("ذخیره شد", ShadowToast.getTextOfLatestToast());
