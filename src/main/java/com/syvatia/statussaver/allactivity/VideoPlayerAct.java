@@ -488,7 +488,8 @@ public class VideoPlayerAct extends AppCompatActivity{
     }
     /**
      * When the ad is shown, finishing waits for onAdClosed so the ad is not torn down with the
-     * activity; when none is loaded, it finishes at once. Clearing isAdOpenedDel limits this to one ad per setting of the flag.
+     * activity; when none is loaded, it finishes at once. Clearing isAdOpenedDel limits this to
+     * one ad per setting of the flag.
      */
     private void showAdWhenDelete() {
         if (mInterstitialAd.isLoaded()) {

@@ -69,14 +69,15 @@ public class VideoPlayerActTest {
         VideoPlayerAct player = play(first, false);
         assertEquals(View.GONE, player.findViewById(R.id.txt_delete).getVisibility());
         byte[] bytes = Files.readAllBytes(first.toPath());
+        File copy = new File(savedDir(), "first.mp4");
         assertTrue(first.delete());
         click(player, R.id.txt_download);
         assertEquals("خطا در ذخیره فایل", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(savedDir(), "first.mp4").exists());
+        assertFalse(copy.exists());
 
         Files.write(first.toPath(), bytes);
         click(player, R.id.txt_download);
-        assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(new File(savedDir(), "first.mp4").toPath()));
+        assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("ذخیره شد", ShadowToast.getTextOfLatestToast());
         click(player, R.id.txt_download);
         assertEquals("قبلا ذخیره شده", ShadowToast.getTextOfLatestToast());
