@@ -19,9 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import com.googl2e.android.gms.ads.AdRequest;
-import com.googl2e.android.gms.ads.AdView;
-import com.googl2e.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.syvatia.statussaver.R;
 import com.syvatia.statussaver.Stuff.HelperExtra;
 import com.syvatia.statussaver.adibTapsell;

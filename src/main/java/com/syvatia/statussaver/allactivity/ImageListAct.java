@@ -8,9 +8,9 @@ import android.widget.GridView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.googl2e.android.gms.ads.AdListener;
-import com.googl2e.android.gms.ads.AdRequest;
-import com.googl2e.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.syvatia.statussaver.R;
 import com.syvatia.statussaver.Stuff.HelperExtra;
 import com.syvatia.statussaver.Stuff.StatusExtra;

@@ -18,11 +18,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.googl2e.android.gms.ads.AdListener;
-import com.googl2e.android.gms.ads.AdRequest;
-import com.googl2e.android.gms.ads.AdView;
-import com.googl2e.android.gms.ads.InterstitialAd;
-import com.googl2e.android.material.tabs.TabLayout;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.tabs.TabLayout;
 import com.syvatia.statussaver.R;
 import com.syvatia.statussaver.Stuff.HelperExtra;
 import com.syvatia.statussaver.adibTapsell;

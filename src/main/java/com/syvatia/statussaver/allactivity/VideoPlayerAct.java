@@ -21,10 +21,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.googl2e.android.gms.ads.AdListener;
-import com.googl2e.android.gms.ads.AdRequest;
-import com.googl2e.android.gms.ads.AdView;
-import com.googl2e.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.syvatia.statussaver.R;
 import com.syvatia.statussaver.Stuff.HelperExtra;
 import com.syvatia.statussaver.adibTapsell;

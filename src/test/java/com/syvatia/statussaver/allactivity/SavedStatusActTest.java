@@ -18,7 +18,7 @@ import android.widget.GridView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.googl2e.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.syvatia.statussaver.R;
 import com.syvatia.statussaver.Stuff.HelperExtra;
 

@@ -1,4 +1,4 @@
-package com.googl2e.android.gms.ads;
+package com.google.android.gms.ads;
 
 /** Stand-in for the ad service's listener; the stand-ins never call it. */
 public abstract class AdListener {

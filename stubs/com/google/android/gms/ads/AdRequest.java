@@ -1,4 +1,4 @@
-package com.googl2e.android.gms.ads;
+package com.google.android.gms.ads;
 
 /** Stand-in for the ad service's request; it carries nothing, since no ad is ever delivered. */
 public class AdRequest {
