@@ -25,19 +25,19 @@ public class HelperExtra {
         return context.getSharedPreferences("statussaver", Context.MODE_PRIVATE);
     }
 
-    public static String getStrPrefnc(Context context, String key) {
+    public static String getStrPreference(Context context, String key) {
         return getPrefs(context).getString(key, "");
     }
 
-    public static void setStrPrefnce(Context context, String value, String key) {
+    public static void setStrPreference(Context context, String value, String key) {
         getPrefs(context).edit().putString(key, value).apply();
     }
 
-    public static int getIntgerPrefnce(Context context, String key) {
+    public static int getIntPreference(Context context, String key) {
         return getPrefs(context).getInt(key, 0);
     }
 
-    public static void setIntgerPrefnce(Context context, int value, String key) {
+    public static void setIntPreference(Context context, int value, String key) {
         getPrefs(context).edit().putInt(key, value).apply();
     }
 

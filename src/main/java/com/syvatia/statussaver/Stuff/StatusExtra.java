@@ -25,11 +25,11 @@ public class StatusExtra {
         return listFiles(getStatusFolder(appName), ".jpg", ".jpeg", ".png");
     }
 
-    public ArrayList<String> fetchSavedSatuss(Activity activity) {
+    public ArrayList<String> fetchSavedStatus(Activity activity) {
         return listFiles(getSavedFolder(activity), ".jpg", ".jpeg", ".png");
     }
 
-    public int getdisplayWidth() {
+    public int getDisplayWidth() {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 

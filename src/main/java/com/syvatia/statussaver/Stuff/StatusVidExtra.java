@@ -16,15 +16,15 @@ public class StatusVidExtra {
         this.context = context;
     }
 
-    public ArrayList<String> getFilePathF(String appName) {
+    public ArrayList<String> getStatusPaths(String appName) {
         return StatusExtra.listFiles(StatusExtra.getStatusFolder(appName), ".mp4");
     }
 
-    public ArrayList<String> getSavedStoryF(Activity activity) {
+    public ArrayList<String> getSavedStatus(Activity activity) {
         return StatusExtra.listFiles(StatusExtra.getSavedFolder(activity), ".mp4");
     }
 
-    public int getScreenWidthF() {
+    public int getScreenWidth() {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -39,7 +39,7 @@ public class HomeActivity extends AppCompatActivity {
             aTexShareApp,
             aTexRate,
             aTexPrivacy,
-            mimgHowtouse;
+            aTexHowtouse;
     AdView mAdMobAdView;
     String appName = "WhatsApp";
     AlertDialog mAlertDialog;
@@ -60,15 +60,15 @@ public class HomeActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_HOME_PAGE);
         }
 
-        String version = HelperExtra.getStrPrefnc(this, "version");
+        String version = HelperExtra.getStrPreference(this, "version");
         // Both "update" and "mustupdate" contain "update". A stored version of "1.16" skips the
         // dialog. A value that contains "update" but matches neither branch shows nothing and
         // never reaches go().
-        if (HelperExtra.getStrPrefnc(this, "update_type").contains("update") && !version.equals("1.16")) {
-            if (HelperExtra.getStrPrefnc(this, "update_type").equals("update")) {
-                updateBoxA(this, true);
-            } else if (HelperExtra.getStrPrefnc(this, "update_type").equals("mustupdate")) {
-                updateBoxA(this, false);
+        if (HelperExtra.getStrPreference(this, "update_type").contains("update") && !version.equals("1.16")) {
+            if (HelperExtra.getStrPreference(this, "update_type").equals("update")) {
+                updateBox(this, true);
+            } else if (HelperExtra.getStrPreference(this, "update_type").equals("mustupdate")) {
+                updateBox(this, false);
             }
         } else {
             // Ads are initialized only on this path. When a cancelable update dialog is dismissed,
@@ -97,9 +97,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void loadAd() {
-        final AdRequest AdRequest = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         mAdMobAdView = findViewById(R.id.admob_adview_home);
-        mAdMobAdView.loadAd(AdRequest);
+        mAdMobAdView.loadAd(adRequest);
     }
     private void setClickEvent() {
         aTexSavedStatus.setOnClickListener(new View.OnClickListener() {
@@ -179,12 +179,12 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Marks the prompt as handled, so app_launched returns true on every later back
                 // press.
-                HelperExtra.setStrPrefnce(HomeActivity.this, "true", "dontshowagain");
+                HelperExtra.setStrPreference(HomeActivity.this, "true", "dontshowagain");
                 openAppinPlayStore(getPackageName());
             }
         });
 
-        mimgHowtouse.setOnClickListener(new View.OnClickListener() {
+        aTexHowtouse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intentHowToUse = new Intent(HomeActivity.this, HowtoUseAct.class);
@@ -211,7 +211,7 @@ public class HomeActivity extends AppCompatActivity {
         aTexImage = findViewById(R.id.txt_image);
         aTexVideo = findViewById(R.id.txt_video);
         aTexOpenWhatsapp = findViewById(R.id.txt_open_whatsapp);
-        mimgHowtouse = findViewById(R.id.txt_howtouse);
+        aTexHowtouse = findViewById(R.id.txt_howtouse);
         aTexPrivacy = findViewById(R.id.txt_privacy);
         aTexRate = findViewById(R.id.img_rate);
         aTexShareApp = findViewById(R.id.img_share);
@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity {
         // Restores the saved index, which must stay within the five items. Spinner also reports
         // the initial selection after layout, so APP_NAME and APP_TITLE follow the saved choice on
         // start.
-        aSpinner.setSelection(HelperExtra.getIntgerPrefnce(this, "chooseapp"));
+        aSpinner.setSelection(HelperExtra.getIntPreference(this, "chooseapp"));
         aSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 appName = adapterView.getItemAtPosition(position).toString();
@@ -253,7 +253,7 @@ public class HomeActivity extends AppCompatActivity {
                     HelperExtra.APP_NAME = "/GBWhatsApp";
                     HelperExtra.APP_TITLE = "جی بی واتساپ";
                 }
-                HelperExtra.setIntgerPrefnce(HomeActivity.this, position, "chooseapp");
+                HelperExtra.setIntPreference(HomeActivity.this, position, "chooseapp");
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -286,14 +286,14 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public boolean app_launched(Context mContext) {
-        if (HelperExtra.getStrPrefnc(mContext, "dontshowagain").equals("true")) {
+        if (HelperExtra.getStrPreference(mContext, "dontshowagain").equals("true")) {
             return true;
         }
 
         // Counts back presses, not launches. For example, a stored 3 becomes 4 and the user
         // leaves; a stored 4 becomes 5 and the dialog shows instead.
-        int launch_count = HelperExtra.getIntgerPrefnce(mContext, "launch_count") + 1;
-        HelperExtra.setIntgerPrefnce(mContext, launch_count, "launch_count");
+        int launch_count = HelperExtra.getIntPreference(mContext, "launch_count") + 1;
+        HelperExtra.setIntPreference(mContext, launch_count, "launch_count");
         if (launch_count < 5) {
             return true;
         }
@@ -310,7 +310,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         dialogBuilder.setMessage("اگه این برنامه رو دوست داری، میتونی با دادن نظر و امتیاز از ما حمایت کنی. متشکرم").setPositiveButton("امتیاز دادن", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                HelperExtra.setStrPrefnce(mContext, "true", "dontshowagain");
+                HelperExtra.setStrPreference(mContext, "true", "dontshowagain");
                 openAppinPlayStore(getPackageName());
                 dialog.dismiss();
             }
@@ -318,14 +318,14 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Reset to 1, so the dialog returns on the fourth later back press (2, 3, 4, then
                 // 5).
-                HelperExtra.setIntgerPrefnce(mContext, 1, "launch_count");
+                HelperExtra.setIntPreference(mContext, 1, "launch_count");
                 dialog.dismiss();
                 callBackButton();
             }
         }).setNeutralButton("بعدا", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 // Reset to 2, so the dialog returns on the third later back press (3, 4, then 5).
-                HelperExtra.setIntgerPrefnce(mContext, 2, "launch_count");
+                HelperExtra.setIntPreference(mContext, 2, "launch_count");
                 dialogInterface.dismiss();
                 callBackButton();
             }
@@ -339,7 +339,7 @@ public class HomeActivity extends AppCompatActivity {
                 // while the dialog is up.
                 if (keyCode == 4) {
                     mAlertDialog.dismiss();
-                    HelperExtra.setIntgerPrefnce(HomeActivity.this, 1, "launch_count");
+                    HelperExtra.setIntPreference(HomeActivity.this, 1, "launch_count");
                     callBackButton();
                 }
                 return true;
@@ -358,7 +358,7 @@ public class HomeActivity extends AppCompatActivity {
         startActivity(startMain);
     }
 
-    public void updateBoxA(final Context mContext, final boolean cancelable) {
+    public void updateBox(final Context mContext, final boolean cancelable) {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 21) {
             builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
@@ -369,20 +369,20 @@ public class HomeActivity extends AppCompatActivity {
         builder.setTitle(getString(R.string.app_name));
         // The message and the target package come from stored preferences. After opening the
         // store, this screen finishes without calling go().
-        builder.setMessage(HelperExtra.getStrPrefnc(this, "msg")).setPositiveButton("Update", new DialogInterface.OnClickListener() {
+        builder.setMessage(HelperExtra.getStrPreference(this, "msg")).setPositiveButton("Update", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                openAppinPlayStore(HelperExtra.getStrPrefnc(mContext, "package_name"));
+                openAppinPlayStore(HelperExtra.getStrPreference(mContext, "package_name"));
                 dialog.dismiss();
                 finish();
             }
         });
-        final AlertDialog versionDialA = builder.create();
+        final AlertDialog versionDialog = builder.create();
         // cancelable is true for "update" and false for "mustupdate". The handlers below either
         // continue into go() or finish.
-        versionDialA.setCancelable(cancelable);
-        versionDialA.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        versionDialog.setCancelable(cancelable);
+        versionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialogInterface) {
-                versionDialA.dismiss();
+                versionDialog.dismiss();
                 if (cancelable) {
                     go();
                 } else {
@@ -392,10 +392,10 @@ public class HomeActivity extends AppCompatActivity {
         });
         // Back is handled here as well, because a non-cancelable dialog never receives onCancel.
         // Every key is consumed.
-        versionDialA.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        versionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == 4) {
-                    versionDialA.dismiss();
+                    versionDialog.dismiss();
                     if (cancelable) {
                         go();
                     } else {
@@ -405,7 +405,7 @@ public class HomeActivity extends AppCompatActivity {
                 return true;
             }
         });
-        versionDialA.show();
+        versionDialog.show();
     }
 
     private void openAppinPlayStore(String packageName) {

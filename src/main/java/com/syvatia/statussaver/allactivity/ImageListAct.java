@@ -49,9 +49,9 @@ public class ImageListAct extends AppCompatActivity {
         setContentView(R.layout.activity_imagelistmain);
         adibTapsell.loadBanner(this);
         try {
-            initFive();
+            initViews();
         }catch (Exception ignored){}
-        initGridFibe();
+        initGrid();
         loadAd();
 
     }
@@ -74,7 +74,7 @@ public class ImageListAct extends AppCompatActivity {
     }
 
 
-    private void initFive() {
+    private void initViews() {
         mToolbar = findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -90,11 +90,11 @@ public class ImageListAct extends AppCompatActivity {
         }
     }
 
-    private void initGridFibe() {
+    private void initGrid() {
         // Two equal columns sharing the width after subtracting 6 pixels for spacing. For example,
         // a width of 1080 gives (1080 - 6) / 2 = 537 per column. STRETCH_COLUMN_WIDTH then spreads
         // any leftover pixels across the columns.
-        int mColumnWidth = (imageExtra.getdisplayWidth() - 6)/2;
+        int mColumnWidth = (imageExtra.getDisplayWidth() - 6)/2;
         gridView.setNumColumns(2);
         gridView.setColumnWidth(mColumnWidth);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);

@@ -69,18 +69,18 @@ public class ImagePagerAct extends AppCompatActivity {
             isSaved = getIntent().getBooleanExtra("issaved",false);
 
         }
-        initFive();
-        loadAdFive();
+        initViews();
+        loadAd();
         setEventClick();
-        loadBigAdd();
+        loadInterstitialAd();
 
     }
 
 
     /**
-     * initalizing views
+     * initializing views
      */
-    private void initFive() {
+    private void initViews() {
         mToolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -448,14 +448,14 @@ public class ImagePagerAct extends AppCompatActivity {
         }
 
     }
-    public void loadBigAdd(){
+    public void loadInterstitialAd(){
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
     }
 
-    private void loadAdFive() {
+    private void loadAd() {
         AdRequest mAdMobAdRequest = new AdRequest.Builder().build();
         mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(mAdMobAdRequest);

@@ -16,7 +16,7 @@ import com.syvatia.statussaver.adapter.ImageAdapter;
 import java.util.ArrayList;
 
 /**
- * Grid of saved statuses from fetchSavedSatuss. The adapter flag true marks them as saved, unlike
+ * Grid of saved statuses from fetchSavedStatus. The adapter flag true marks them as saved, unlike
  * the status list.
  */
 public class SavedImageFrag extends Fragment {
@@ -43,18 +43,18 @@ public class SavedImageFrag extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.saved_satus_list, container, false);
-        inital(view);
+        init(view);
         return view;
     }
 
-    private void inital(View view) {
+    private void init(View view) {
         extra = new StatusExtra(getActivity());
-        list = extra.fetchSavedSatuss(getActivity());
+        list = extra.fetchSavedStatus(getActivity());
         gridView =  view.findViewById(R.id.gridview);
         imageAdapter = new ImageAdapter(getActivity(),list,true);
         gridView.setAdapter(imageAdapter);
         textView = view.findViewById(R.id.no_status);
-        InitGridFibe();
+        initGrid();
         // With no saved items the grid is hidden and the no_status text is shown instead.
         if (list.size() == 0){
             gridView.setVisibility(View.GONE);
@@ -63,10 +63,10 @@ public class SavedImageFrag extends Fragment {
         }
     }
 
-    private void InitGridFibe() {
+    private void initGrid() {
         // Two columns of (width - 6) / 2. For example, a width of 720 gives 357 each, and stretch
         // mode fills any remainder.
-        int mColumnWidth = (extra.getdisplayWidth() - 6)/2;
+        int mColumnWidth = (extra.getDisplayWidth() - 6)/2;
         gridView.setNumColumns(2);
         gridView.setColumnWidth(mColumnWidth);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);

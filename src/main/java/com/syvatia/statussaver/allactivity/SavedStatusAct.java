@@ -47,13 +47,13 @@ public class SavedStatusAct extends AppCompatActivity {
         // Unless "dontshowagain" is the string "true", each back press adds one to "launch_count"
         // before the check. A stored 4 becomes 5, and the rating dialog then replaces the exit.
         adibTapsell.loadFull(this);
-        if (!HelperExtra.getStrPrefnc(SavedStatusAct.this,"dontshowagain").equals("true")) {
-            int LAUNCH_COUNT = HelperExtra.getIntgerPrefnce(this,"launch_count") + 1;
-            HelperExtra.setIntgerPrefnce(this, LAUNCH_COUNT, "launch_count");
+        if (!HelperExtra.getStrPreference(SavedStatusAct.this,"dontshowagain").equals("true")) {
+            int launchCount = HelperExtra.getIntPreference(this,"launch_count") + 1;
+            HelperExtra.setIntPreference(this, launchCount, "launch_count");
             // Because this is ">=", the dialog comes back on every later press. That lasts until a
             // dialog button resets the count or sets the flag.
-            if (LAUNCH_COUNT >= 5) {
-                tryRateing(SavedStatusAct.this);
+            if (launchCount >= 5) {
+                tryRating(SavedStatusAct.this);
             } else {
                 callExit();
             }
@@ -70,7 +70,7 @@ public class SavedStatusAct extends AppCompatActivity {
         adibTapsell.loadBanner(this);
         initSaved();
         loadAd();
-        loadBigAdd();
+        loadInterstitialAd();
     }
 
     private void loadAd() {
@@ -93,7 +93,7 @@ public class SavedStatusAct extends AppCompatActivity {
     }
 
 
-    public void loadBigAdd(){
+    public void loadInterstitialAd(){
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -195,7 +195,7 @@ public class SavedStatusAct extends AppCompatActivity {
      * stops the prompt for good. The other two reset the count to 0 and close this screen, so the
      * prompt returns after five more counted presses.
      */
-    public void tryRateing(Context mContext) {
+    public void tryRating(Context mContext) {
         String appname = mContext.getResources().getString(R.string.app_name);
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -211,20 +211,20 @@ public class SavedStatusAct extends AppCompatActivity {
                         rateApp();
                         // This is stored as a string because onBackPressed compares the string
                         // preference to "true".
-                        HelperExtra.setStrPrefnce(mContext, "true", "dontshowagain");
+                        HelperExtra.setStrPreference(mContext, "true", "dontshowagain");
                         dialog.dismiss();
                     }
                 })
                 .setNegativeButton("نه، دوست ندارم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        HelperExtra.setIntgerPrefnce(mContext, 0, "launch_count");
+                        HelperExtra.setIntPreference(mContext, 0, "launch_count");
                         dialog.dismiss();
                         SavedStatusAct.this.finish();
                     }
                 })
                 .setNeutralButton("بعدا", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        HelperExtra.setIntgerPrefnce(mContext, 0, "launch_count");
+                        HelperExtra.setIntPreference(mContext, 0, "launch_count");
                         dialog.dismiss();
                         SavedStatusAct.this.finish();
 

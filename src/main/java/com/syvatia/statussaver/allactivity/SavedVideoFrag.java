@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * text instead.
  */
 public class SavedVideoFrag extends Fragment {
-    private ArrayList<String> imagelist= new ArrayList<>();
+    private ArrayList<String> videoList= new ArrayList<>();
     GridView gridView;
     TextView mtxtnostatus;
     StatusVidExtra videoExtra;
@@ -41,26 +41,26 @@ public class SavedVideoFrag extends Fragment {
 
     private void init(View view){
         videoExtra=new StatusVidExtra(getActivity());
-        imagelist = videoExtra.getSavedStoryF(getActivity());
+        videoList = videoExtra.getSavedStatus(getActivity());
         gridView = view.findViewById(R.id.gridview);
-        videoAdapter = new VideoAdapter(getActivity(),imagelist,true);
+        videoAdapter = new VideoAdapter(getActivity(),videoList,true);
         gridView.setAdapter(videoAdapter);
         mtxtnostatus=view.findViewById(R.id.no_status);
-        InitGrid();
+        initGrid();
         // An empty list swaps the grid for the placeholder. A non-empty list keeps the visibility
         // set in the layout.
-        if(imagelist.size()==0){
+        if(videoList.size()==0){
             gridView.setVisibility(View.GONE);
             mtxtnostatus.setVisibility(View.VISIBLE);
         }
     }
-    private void InitGrid() {
+    private void initGrid() {
         int GRID_PADDING = 2;
         int colnum=2;
             // Three gaps of GRID_PADDING are taken from the screen width, then the rest is split
             // between two columns. For example, with a width of 1080, (1080 - 6) / 2 = 537,
             // rounded down by integer division.
-            int item_width = (videoExtra.getScreenWidthF() - 3 * GRID_PADDING) / colnum;
+            int item_width = (videoExtra.getScreenWidth() - 3 * GRID_PADDING) / colnum;
             gridView.setNumColumns(colnum);
             gridView.setColumnWidth(item_width);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);

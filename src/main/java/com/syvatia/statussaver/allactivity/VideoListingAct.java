@@ -26,7 +26,7 @@ public class VideoListingAct extends AppCompatActivity {
     Toolbar mToolbar;
 
     StatusVidExtra extra;
-    private ArrayList<String> mimagepaths= new ArrayList<>();
+    private ArrayList<String> videoPaths= new ArrayList<>();
     GridView gridView;
     VideoAdapter adapter;
     AdView mAdMobAdView;
@@ -36,33 +36,33 @@ public class VideoListingAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imagelistmain);
-        // Setup errors are caught so the screen still opens and loadAd still runs. If initAl fails
-        // partway, extra or gridView may be null, and InitGrid then throws into its own catch.
+        // Setup errors are caught so the screen still opens and loadAd still runs. If initViews fails
+        // partway, extra or gridView may be null, and initGrid then throws into its own catch.
         try{
-            initAl();
+            initViews();
         } catch (Exception e){
 
         }
         try {
-            InitGrid();
+            initGrid();
         }catch (Exception e){
 
         }
         loadAd();
     }
 
-    private void initAl() {
+    private void initViews() {
         mToolbar=findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         extra = new StatusVidExtra(this);
-        mimagepaths = extra.getFilePathF(HelperExtra.APP_NAME);
+        videoPaths = extra.getStatusPaths(HelperExtra.APP_NAME);
         gridView = findViewById(R.id.gridview);
-        adapter = new VideoAdapter(this, mimagepaths, false);
+        adapter = new VideoAdapter(this, videoPaths, false);
         gridView.setAdapter(adapter);
         // An empty list hands off to openForNoStatus. The grid has already been given its adapter
         // at this point.
-        if(mimagepaths.size()==0)HelperExtra.openForNoStatus(VideoListingAct.this);
+        if(videoPaths.size()==0)HelperExtra.openForNoStatus(VideoListingAct.this);
     }
 
     private void loadAd() {
@@ -83,12 +83,12 @@ public class VideoListingAct extends AppCompatActivity {
             }
         });
     }
-    private void InitGrid() {
+    private void initGrid() {
         int GRID_PADDING = 2;
         int colnum=2;
         // For example, a width of 720 gives (720 - 6) / 2 = 357. No stretch mode is set here, so
         // GridView's default applies.
-        int item_width = (extra.getScreenWidthF()- 3 * GRID_PADDING) / colnum;
+        int item_width = (extra.getScreenWidth()- 3 * GRID_PADDING) / colnum;
         gridView.setNumColumns(colnum);
         gridView.setColumnWidth(item_width);
         gridView.setHorizontalSpacing(GRID_PADDING);

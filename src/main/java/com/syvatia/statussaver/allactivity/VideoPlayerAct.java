@@ -44,9 +44,9 @@ public class VideoPlayerAct extends AppCompatActivity{
     boolean isSaved = false;
     InterstitialAd mInterstitialAd;
     Toolbar toolbar;
-    TextView aTExDownload;
-    TextView aTExShare;
-    TextView ATexRepost;
+    TextView aTexDownload;
+    TextView aTexShare;
+    TextView aTexRepost;
     TextView aTexDelete;
 
     @Override
@@ -101,19 +101,19 @@ public class VideoPlayerAct extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Init
-        aTExDownload = (TextView) findViewById(R.id.txt_download);
-        aTExShare = (TextView) findViewById(R.id.txt_share);
-        ATexRepost = (TextView) findViewById(R.id.txt_repost);
+        aTexDownload = (TextView) findViewById(R.id.txt_download);
+        aTexShare = (TextView) findViewById(R.id.txt_share);
+        aTexRepost = (TextView) findViewById(R.id.txt_repost);
         aTexDelete = (TextView) findViewById(R.id.txt_delete);
 
         // A copy that is already saved can only be deleted; an unsaved status can only be
         // downloaded.
         if (isSaved) {
             aTexDelete.setVisibility(View.VISIBLE);
-            aTExDownload.setVisibility(View.GONE);
+            aTexDownload.setVisibility(View.GONE);
         } else {
             aTexDelete.setVisibility(View.GONE);
-            aTExDownload.setVisibility(View.VISIBLE);
+            aTexDownload.setVisibility(View.VISIBLE);
         }
         // Load video
 
@@ -131,19 +131,19 @@ public class VideoPlayerAct extends AppCompatActivity{
 
     }
     private void setClickEvent() {
-        aTExDownload.setOnClickListener(new View.OnClickListener() {
+        aTexDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
 
-                    // If the file already exists (fileName is null) --> return
-                    File mFileName = getFilename(mDownloadURL);
-                    File file = new File(mDownloadURL);
-                    if (mFileName == null) {
+                    // If the file already exists (destinationFile is null) --> return
+                    File destinationFile = getFilename(mDownloadURL);
+                    File sourceFile = new File(mDownloadURL);
+                    if (destinationFile == null) {
                         HelperExtra.showToast(VideoPlayerAct.this, "قبلا ذخیره شده", Toast.LENGTH_LONG);
                         return;
                     }
-                    copyFile(file, mFileName);
+                    copyFile(sourceFile, destinationFile);
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -157,15 +157,15 @@ public class VideoPlayerAct extends AppCompatActivity{
         });
 
 
-        aTExShare.setOnClickListener(new View.OnClickListener() {
+        aTexShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File imageFile = new File(mDownloadURL);
+                File videoFile = new File(mDownloadURL);
 
                 Uri uri = FileProvider.getUriForFile(
                         VideoPlayerAct.this,
                         getApplicationContext().getPackageName() + ".com.syvatia.statussaver.provider",
-                        imageFile);
+                        videoFile);
 
                 // The ad is shown only when already loaded; otherwise the share happens right away
                 // and no ad appears.
@@ -180,15 +180,15 @@ public class VideoPlayerAct extends AppCompatActivity{
 
         });
 
-        ATexRepost.setOnClickListener(new View.OnClickListener() {
+        aTexRepost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File imageFile = new File(mDownloadURL);
+                File videoFile = new File(mDownloadURL);
 
                 Uri uri = FileProvider.getUriForFile(
                         VideoPlayerAct.this,
                         getApplicationContext().getPackageName() + ".com.syvatia.statussaver.provider",
-                        imageFile);
+                        videoFile);
 
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded() && (HelperExtra.isAdVideo || HelperExtra.adCountVideo > 5)) {
                     showAdSharepost(uri, false);
@@ -220,14 +220,14 @@ public class VideoPlayerAct extends AppCompatActivity{
 
         // Keeps the text after the last '/', so "/a/b/clip.mp4" gives "clip.mp4". With no '/',
         // lastIndexOf gives -1, +1 is 0, and the whole string is used.
-        String fileNmae = url.substring(url.lastIndexOf('/') + 1);
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
 
         File path, file;
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             path = new File(Environment.getExternalStorageDirectory()
                     + "/" + getString(R.string.app_name));
-            file = new File(path.getAbsolutePath() + "/" + fileNmae);
+            file = new File(path.getAbsolutePath() + "/" + fileName);
 
 
             if (!path.exists()) {
@@ -247,7 +247,7 @@ public class VideoPlayerAct extends AppCompatActivity{
 
         } else {
             path = new File(getFilesDir(), getString(R.string.app_name));
-            file = new File(path, fileNmae);
+            file = new File(path, fileName);
 
             if (file.exists())
                 return null;
@@ -260,8 +260,8 @@ public class VideoPlayerAct extends AppCompatActivity{
 
     }
 
-    public void copyFile(File file, File mFileName) throws IOException {
-        try (InputStream mInput = new FileInputStream(file); OutputStream mOutput = new FileOutputStream(mFileName)) {
+    public void copyFile(File sourceFile, File destinationFile) throws IOException {
+        try (InputStream mInput = new FileInputStream(sourceFile); OutputStream mOutput = new FileOutputStream(destinationFile)) {
             // read returns -1 at end of stream, which stops the loop; a 1024-byte buffer copies
             // 2500 bytes in three writes (1024, 1024, 452).
             byte[] mBuffer = new byte[1024];
@@ -275,12 +275,12 @@ public class VideoPlayerAct extends AppCompatActivity{
             mOutput.close();
         } catch (FileNotFoundException e) {
             Log.e("tag", e.getMessage());
-            mFileName.delete();
+            destinationFile.delete();
             HelperExtra.showToast(VideoPlayerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
             return;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
-            mFileName.delete();
+            destinationFile.delete();
             HelperExtra.showToast(VideoPlayerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
             return;
         }
@@ -289,14 +289,14 @@ public class VideoPlayerAct extends AppCompatActivity{
         // The scan makes the new file visible to gallery apps; before KitKat a media-mounted
         // broadcast is sent instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            MediaScannerConnection.scanFile(this, new String[]{mFileName.getAbsolutePath()}, null,
+            MediaScannerConnection.scanFile(this, new String[]{destinationFile.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             Log.e("ExternalStorage", "Scanned " + path + ":");
                         }
                     });
         } else {
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(mFileName)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(destinationFile)));
         }
 
         if(HelperExtra.isAdVideo || HelperExtra.adCountVideo > 5)
@@ -314,7 +314,7 @@ public class VideoPlayerAct extends AppCompatActivity{
                 dialog.dismiss();
                 // Delete file
                 final File file = new File(mDownloadURL);
-                deleteImage(file);
+                deleteVideo(file);
 
             }
         });
@@ -327,7 +327,7 @@ public class VideoPlayerAct extends AppCompatActivity{
         alert.create().show();
     }
 
-    public void deleteImage(File file) {
+    public void deleteVideo(File file) {
         if (file.exists() && file.delete()) {
             // Scanning the deleted path lets the media store drop its entry.
             callBroadCast(file);

@@ -63,7 +63,7 @@ public class HomeActivityTest {
     private static HomeActivity openBehindCheck() {
         ActivityController<HomeActivity> controller = stoppedAtCheck();
         HomeActivity home = controller.get();
-        home.updateBoxA(home, true);
+        home.updateBox(home, true);
         assertTrue(shadowOf(latestDialog()).isCancelable());
         latestDialog().cancel();
         controller.start().resume().visible();
@@ -132,7 +132,7 @@ public class HomeActivityTest {
 
         click(home, R.id.img_rate);
         assertEquals(STORE + "com.syvatia.statussaver", nextStarted().getDataString());
-        assertEquals("true", HelperExtra.getStrPrefnc(home, "dontshowagain"));
+        assertEquals("true", HelperExtra.getStrPreference(home, "dontshowagain"));
 
         click(home, R.id.txt_privacy);
         assertTrue(nextStarted().getDataString().startsWith("https://play.google.com/store/apps/developer?id="));
@@ -141,7 +141,7 @@ public class HomeActivityTest {
     @Test
     public void fifthCountedBackShowsRateDialogAndLaterLeaves() {
         HomeActivity fourth = stoppedAtCheck().get();
-        HelperExtra.setIntgerPrefnce(fourth, 3, "launch_count");
+        HelperExtra.setIntPreference(fourth, 3, "launch_count");
         fourth.onBackPressed();
         assertTrue(fourth.isFinishing());
         assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
@@ -152,7 +152,7 @@ public class HomeActivityTest {
         assertTrue(dialog.isShowing());
         assertFalse(fifth.isFinishing());
         press(dialog, DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(2, HelperExtra.getIntgerPrefnce(fifth, "launch_count"));
+        assertEquals(2, HelperExtra.getIntPreference(fifth, "launch_count"));
         assertTrue(fifth.isFinishing());
         assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
     }
@@ -162,22 +162,22 @@ public class HomeActivityTest {
         HomeActivity home = stoppedAtCheck().get();
         home.giveRateDialog(home);
         press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(1, HelperExtra.getIntgerPrefnce(home, "launch_count"));
+        assertEquals(1, HelperExtra.getIntPreference(home, "launch_count"));
 
         home = stoppedAtCheck().get();
         home.giveRateDialog(home);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(STORE + "com.syvatia.statussaver", nextStarted().getDataString());
-        HelperExtra.setIntgerPrefnce(home, 9, "launch_count");
+        HelperExtra.setIntPreference(home, 9, "launch_count");
         assertTrue(home.app_launched(home));
-        assertEquals(9, HelperExtra.getIntgerPrefnce(home, "launch_count"));
+        assertEquals(9, HelperExtra.getIntPreference(home, "launch_count"));
     }
 
     @Test
     public void mustUpdateCannotBeCancelledAndOpensStoredPackage() {
         HomeActivity home = stoppedAtCheck().get();
-        HelperExtra.setStrPrefnce(home, "com.example.newer", "package_name");
-        home.updateBoxA(home, false);
+        HelperExtra.setStrPreference(home, "com.example.newer", "package_name");
+        home.updateBox(home, false);
         AlertDialog dialog = latestDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         press(dialog, DialogInterface.BUTTON_POSITIVE);

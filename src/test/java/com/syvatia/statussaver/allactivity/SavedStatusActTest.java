@@ -106,7 +106,7 @@ public class SavedStatusActTest {
     @Test
     public void fifthCountedBackShowsRateDialog() {
         SavedStatusAct fourth = open();
-        HelperExtra.setIntgerPrefnce(fourth, 3, "launch_count");
+        HelperExtra.setIntPreference(fourth, 3, "launch_count");
         fourth.onBackPressed();
         assertTrue(fourth.isFinishing());
 
@@ -114,18 +114,18 @@ public class SavedStatusActTest {
         fifth.onBackPressed();
         assertFalse(fifth.isFinishing());
         press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(0, HelperExtra.getIntgerPrefnce(fifth, "launch_count"));
+        assertEquals(0, HelperExtra.getIntPreference(fifth, "launch_count"));
         assertTrue(fifth.isFinishing());
 
         SavedStatusAct rated = open();
-        HelperExtra.setIntgerPrefnce(rated, 4, "launch_count");
+        HelperExtra.setIntPreference(rated, 4, "launch_count");
         rated.onBackPressed();
         AlertDialog dialog = latestDialog();
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("http://play.google.com/store/apps/details?id=com.syvatia.statussaver", nextStarted().getDataString());
-        assertEquals("true", HelperExtra.getStrPrefnc(rated, "dontshowagain"));
+        assertEquals("true", HelperExtra.getStrPreference(rated, "dontshowagain"));
         rated.onBackPressed();
         assertTrue(rated.isFinishing());
-        assertEquals(5, HelperExtra.getIntgerPrefnce(rated, "launch_count"));
+        assertEquals(5, HelperExtra.getIntPreference(rated, "launch_count"));
     }
 }
