@@ -55,17 +55,16 @@ public class ImageAdapter extends BaseAdapter {
         if (rowView == null) {
             rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_image, viewGroup, false);
         }
-        ImageView img_story = (ImageView) rowView.findViewById(R.id.img_story);
-        ImageView img_video = (ImageView) rowView.findViewById(R.id.img_video);
+        ImageView img_story = rowView.findViewById(R.id.img_story);
+        ImageView img_video = rowView.findViewById(R.id.img_video);
 
         Glide.with(activity.getApplicationContext())
                 .load(data.get(position))
                 .into(img_story);
 
-        final int val_position = position;
         // A new listener on each bind replaces the one a recycled cell held, so a tap opens the
         // position now shown.
-        img_story.setOnClickListener(new ClickListener(val_position));
+        img_story.setOnClickListener(new ClickListener(position));
         img_video.setVisibility(View.GONE);
         return rowView;
     }

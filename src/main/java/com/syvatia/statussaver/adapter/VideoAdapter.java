@@ -51,15 +51,14 @@ public class VideoAdapter extends BaseAdapter {
         if (rowView == null) {
             rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_image, viewGroup, false);
         }
-        ImageView img_story = (ImageView) rowView.findViewById(R.id.img_story);
-        ImageView img_video = (ImageView) rowView.findViewById(R.id.img_video);
+        ImageView img_story = rowView.findViewById(R.id.img_story);
+        ImageView img_video = rowView.findViewById(R.id.img_video);
 
         Glide.with(activity.getApplicationContext())
                 .load(data.get(position))
                 .into(img_story);
 
-        final int val_position = position;
-        img_story.setOnClickListener(new ClickListener(val_position));
+        img_story.setOnClickListener(new ClickListener(position));
         // Set on every bind because the layout is shared and a recycled cell may arrive with
         // either visibility.
         img_video.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -151,7 +152,7 @@ public class HomeActivity extends AppCompatActivity {
                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     startActivity(launchIntent);
                 } catch (PackageManager.NameNotFoundException e) {
-                    HelperExtra.showToast(HomeActivity.this, "واتساپ نصب نیست", 1);
+                    HelperExtra.showToast(HomeActivity.this, "واتساپ نصب نیست", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -200,7 +201,7 @@ public class HomeActivity extends AppCompatActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")));
 
                 } catch (Exception ignored) {
-                    HelperExtra.showToast(HomeActivity.this, "Something Wrong, Try Later", 1);
+                    HelperExtra.showToast(HomeActivity.this, "Something Wrong, Try Later", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -219,7 +220,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void setSpinner() {
-        Spinner aSpinner = (Spinner) findViewById(R.id.spinner);
+        Spinner aSpinner = findViewById(R.id.spinner);
         String[] items = new String[]{
                 "واتساپ",
                 "واتساپ بیزینس",
@@ -267,11 +268,10 @@ public class HomeActivity extends AppCompatActivity {
             if (requestCode != REQUEST_HOME_PAGE) {
                 return;
             }
-            // Index 0 and 1 follow the order requested above, and a nonzero value means denied. A
-            // cancelled request can deliver empty arrays; the resulting index error is swallowed
-            // and the screen stays open.
-            if (grantResults[0] != 0 || grantResults[1] != 0) {
-                HelperExtra.showToast(this, "لطفا دسترسی های مورد نیاز را به برنامه واگزار کنید", 1);
+            // Index 0 and 1 follow the order requested above. A cancelled request can deliver
+            // empty arrays; the resulting index error is swallowed and the screen stays open.
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                HelperExtra.showToast(this, "لطفا دسترسی های مورد نیاز را به برنامه واگزار کنید", Toast.LENGTH_LONG);
                 finish();
             }
         } catch (Exception ignored) {
@@ -303,7 +303,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void giveRateDialog(final Context mContext) {
         AlertDialog.Builder dialogBuilder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialogBuilder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             dialogBuilder = new AlertDialog.Builder(mContext);
@@ -335,9 +335,9 @@ public class HomeActivity extends AppCompatActivity {
         mAlertDialog.setCancelable(false);
         mAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is BACK. Returning true consumes every key, so other keys do nothing
-                // while the dialog is up.
-                if (keyCode == 4) {
+                // Returning true consumes every key, so other keys do nothing while the dialog is
+                // up.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     mAlertDialog.dismiss();
                     HelperExtra.setIntPreference(HomeActivity.this, 1, "launch_count");
                     callBackButton();
@@ -351,16 +351,15 @@ public class HomeActivity extends AppCompatActivity {
     void callBackButton() {
         finish();
         // Finishes and shows the home screen instead of returning to an earlier activity.
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        Intent startMain = new Intent("android.intent.action.MAIN");
-        startMain.addCategory("android.intent.category.HOME");
-        startMain.setFlags(268435456);
+        Intent startMain = new Intent(Intent.ACTION_MAIN);
+        startMain.addCategory(Intent.CATEGORY_HOME);
+        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(startMain);
     }
 
     public void updateBox(final Context mContext, final boolean cancelable) {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mContext);
@@ -394,7 +393,7 @@ public class HomeActivity extends AppCompatActivity {
         // Every key is consumed.
         versionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     versionDialog.dismiss();
                     if (cancelable) {
                         go();

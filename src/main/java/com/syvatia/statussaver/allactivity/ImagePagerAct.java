@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -81,14 +82,14 @@ public class ImagePagerAct extends AppCompatActivity {
      * initializing views
      */
     private void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.app_bar);
+        mToolbar = findViewById(R.id.app_bar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        aTexDownload = (TextView) findViewById(R.id.txt_download);
-        aTexShare = (TextView) findViewById(R.id.txt_share);
-        aTexRepost = (TextView) findViewById(R.id.txt_repost);
-        aTexPageNumber= (TextView) findViewById(R.id.txt_page_number);
-        aTexDelete= (TextView) findViewById(R.id.txt_delete);
+        aTexDownload = findViewById(R.id.txt_download);
+        aTexShare = findViewById(R.id.txt_share);
+        aTexRepost = findViewById(R.id.txt_repost);
+        aTexPageNumber= findViewById(R.id.txt_page_number);
+        aTexDelete= findViewById(R.id.txt_delete);
         // Already saved images get delete instead of download; only one of the two is visible.
         if (isSaved){
             aTexDelete.setVisibility(View.VISIBLE);
@@ -151,16 +152,16 @@ public class ImagePagerAct extends AppCompatActivity {
                     File destinationFile = getFilename(imageList.get(mPosition));
                     File sourceFile = new File(imageList.get(mPosition));
                     if (destinationFile == null) {
-                        HelperExtra.showToast(ImagePagerAct.this, "قبلا ذخیره شده", 1);
+                        HelperExtra.showToast(ImagePagerAct.this, "قبلا ذخیره شده", Toast.LENGTH_LONG);
                     } else {
                         copyFile(sourceFile, destinationFile);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", 1);
+                    HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", 1);
+                    HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
                 }
 
             }
@@ -256,8 +257,7 @@ public class ImagePagerAct extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        builder.create().show();
     }
 
     /**
@@ -278,19 +278,19 @@ public class ImagePagerAct extends AppCompatActivity {
         }catch(FileNotFoundException e){
             Log.e("tag", e.getMessage());
             dst.delete();
-            HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", 1);
+            HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
             return;
         }catch(Exception e){
             Log.e("tag", e.getMessage());
             dst.delete();
-            HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", 1);
+            HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
             return;
         }
-        HelperExtra.showToast(ImagePagerAct.this, "ذخیره شد", 1);
+        HelperExtra.showToast(ImagePagerAct.this, "ذخیره شد", Toast.LENGTH_LONG);
 
         // Registers the new file with the media store so galleries list it. Older versions
         // broadcast ACTION_MEDIA_MOUNTED for the file instead.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String path = dst.getAbsolutePath();
             MediaScannerConnection.scanFile(ImagePagerAct.this, new String[]{path}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -317,7 +317,7 @@ public class ImagePagerAct extends AppCompatActivity {
         if(file.exists() && file.delete()){
             callBroadCast(file);
         }else{
-            HelperExtra.showToast(ImagePagerAct.this, "خطا در حذف فایل", 1);
+            HelperExtra.showToast(ImagePagerAct.this, "خطا در حذف فایل", Toast.LENGTH_LONG);
         }
     }
 
@@ -328,7 +328,7 @@ public class ImagePagerAct extends AppCompatActivity {
 
         // Rescanning the deleted path drops it from the media store. Below API 14, the whole
         // external storage is re-announced.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(ImagePagerAct.this, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
@@ -338,7 +338,7 @@ public class ImagePagerAct extends AppCompatActivity {
         } else {
             ImagePagerAct.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
-        HelperExtra.showToast(ImagePagerAct.this, "حذف شد", 1);
+        HelperExtra.showToast(ImagePagerAct.this, "حذف شد", Toast.LENGTH_LONG);
         // Removes the current index but keeps mPosition, so the label shows the page that slid
         // into that slot. For example, deleting page 3 of 5 shows "3/4".
         imageList.remove(mPosition);

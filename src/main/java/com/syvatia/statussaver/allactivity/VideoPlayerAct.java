@@ -82,7 +82,7 @@ public class VideoPlayerAct extends AppCompatActivity{
     }
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
+        mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
         // Hidden until onAdLoaded, so no empty banner space is shown when no ad arrives.
         mAdMobAdView.setVisibility(View.GONE);
@@ -96,15 +96,15 @@ public class VideoPlayerAct extends AppCompatActivity{
     }
 
     private void initplayer() {
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Init
-        aTexDownload = (TextView) findViewById(R.id.txt_download);
-        aTexShare = (TextView) findViewById(R.id.txt_share);
-        aTexRepost = (TextView) findViewById(R.id.txt_repost);
-        aTexDelete = (TextView) findViewById(R.id.txt_delete);
+        aTexDownload = findViewById(R.id.txt_download);
+        aTexShare = findViewById(R.id.txt_share);
+        aTexRepost = findViewById(R.id.txt_repost);
+        aTexDelete = findViewById(R.id.txt_delete);
 
         // A copy that is already saved can only be deleted; an unsaved status can only be
         // downloaded.
@@ -117,7 +117,7 @@ public class VideoPlayerAct extends AppCompatActivity{
         }
         // Load video
 
-        video = (VideoView) findViewById(R.id.videoView);
+        video = findViewById(R.id.videoView);
         video.setVideoPath(mDownloadURL);
         video.setMediaController(new MediaController(this));
         // Restarts on completion, so the video loops.
@@ -337,7 +337,7 @@ public class VideoPlayerAct extends AppCompatActivity{
     }
 
     public void callBroadCast(File file) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
