@@ -35,7 +35,6 @@ import com.syvatia.statussaver.adibTapsell;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -156,9 +155,6 @@ public class ImagePagerAct extends AppCompatActivity {
                     } else {
                         copyFile(sourceFile, destinationFile);
                     }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
                 } catch (IOException e) {
                     e.printStackTrace();
                     HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
@@ -275,11 +271,6 @@ public class ImagePagerAct extends AppCompatActivity {
             in.close();
             out.flush();
             out.close();
-        }catch(FileNotFoundException e){
-            Log.e("tag", e.getMessage());
-            dst.delete();
-            HelperExtra.showToast(ImagePagerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
-            return;
         }catch(Exception e){
             Log.e("tag", e.getMessage());
             dst.delete();

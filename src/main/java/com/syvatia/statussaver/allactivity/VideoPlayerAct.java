@@ -31,7 +31,6 @@ import com.syvatia.statussaver.adibTapsell;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,9 +144,6 @@ public class VideoPlayerAct extends AppCompatActivity{
                     }
                     copyFile(sourceFile, destinationFile);
 
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    HelperExtra.showToast(VideoPlayerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
                 } catch (IOException e) {
                     e.printStackTrace();
                     HelperExtra.showToast(VideoPlayerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
@@ -273,11 +269,6 @@ public class VideoPlayerAct extends AppCompatActivity{
             mInput.close();
             mOutput.flush();
             mOutput.close();
-        } catch (FileNotFoundException e) {
-            Log.e("tag", e.getMessage());
-            destinationFile.delete();
-            HelperExtra.showToast(VideoPlayerAct.this, "خطا در ذخیره فایل", Toast.LENGTH_LONG);
-            return;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
             destinationFile.delete();
