@@ -1,5 +1,6 @@
 package com.syvatia.statussaver.allactivity;
 
+import static com.syvatia.statussaver.allactivity.TestFiles.assertSavesOnce;
 import static com.syvatia.statussaver.allactivity.TestFiles.idle;
 import static com.syvatia.statussaver.allactivity.TestFiles.latestDialog;
 import static com.syvatia.statussaver.allactivity.TestFiles.nextStarted;
@@ -8,7 +9,6 @@ import static com.syvatia.statussaver.allactivity.TestFiles.savedDir;
 import static com.syvatia.statussaver.allactivity.TestFiles.sharedFile;
 import static com.syvatia.statussaver.allactivity.TestFiles.statusDir;
 import static com.syvatia.statussaver.allactivity.TestFiles.write;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,20 +111,7 @@ public class ImagePagerActTest {
     public void downloadCopiesShownImageOnce() throws Exception {
         ImagePagerAct pager = open(1, false);
         assertEquals(View.GONE, pager.findViewById(R.id.txt_delete).getVisibility());
-        File source = new File(images.get(1));
-        byte[] bytes = Files.readAllBytes(source.toPath());
-        File copy = new File(savedDir(), "b.jpg");
-        assertTrue(source.delete());
-        click(pager, R.id.txt_download);
-        assertEquals("خطا در ذخیره فایل", ShadowToast.getTextOfLatestToast());
-        assertFalse(copy.exists());
-
-        Files.write(source.toPath(), bytes);
-        click(pager, R.id.txt_download);
-        assertArrayEquals(Files.readAllBytes(new File(images.get(1)).toPath()), Files.readAllBytes(copy.toPath()));
-        assertEquals("ذخیره شد", ShadowToast.getTextOfLatestToast());
-        click(pager, R.id.txt_download);
-        assertEquals("قبلا ذخیره شده", ShadowToast.getTextOfLatestToast());
+        assertSavesOnce(pager, new File(images.get(1)), new File(savedDir(), "b.jpg"));
     }
 
     @Test

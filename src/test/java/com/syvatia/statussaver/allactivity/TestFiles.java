@@ -11,12 +11,14 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.syvatia.statussaver.R;
 import com.syvatia.statussaver.Stuff.HelperExtra;
 
 import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +97,28 @@ final class TestFiles {
             Assert.assertArrayEquals(Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
         }
         return shared;
+    }
+
+    /**
+     * Saves the shown file three times: with the source gone, it says so and leaves no copy; then
+     * it copies the source; then it finds the copy already there.
+     */
+    static void assertSavesOnce(Activity screen, File source, File copy) throws IOException {
+        byte[] bytes = Files.readAllBytes(source.toPath());
+        Assert.assertTrue(source.delete());
+        screen.findViewById(R.id.txt_download).performClick();
+        idle();
+        Assert.assertEquals("خطا در ذخیره فایل", ShadowToast.getTextOfLatestToast());
+        Assert.assertFalse(copy.exists());
+
+        Files.write(source.toPath(), bytes);
+        screen.findViewById(R.id.txt_download).performClick();
+        idle();
+        Assert.assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        Assert.assertEquals("ذخیره شد", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.txt_download).performClick();
+        idle();
+        Assert.assertEquals("قبلا ذخیره شده", ShadowToast.getTextOfLatestToast());
     }
 
     static void idle() {

@@ -1,5 +1,6 @@
 package com.syvatia.statussaver.allactivity;
 
+import static com.syvatia.statussaver.allactivity.TestFiles.assertSavesOnce;
 import static com.syvatia.statussaver.allactivity.TestFiles.idle;
 import static com.syvatia.statussaver.allactivity.TestFiles.latestDialog;
 import static com.syvatia.statussaver.allactivity.TestFiles.press;
@@ -7,7 +8,6 @@ import static com.syvatia.statussaver.allactivity.TestFiles.savedDir;
 import static com.syvatia.statussaver.allactivity.TestFiles.sharedFile;
 import static com.syvatia.statussaver.allactivity.TestFiles.statusDir;
 import static com.syvatia.statussaver.allactivity.TestFiles.write;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -68,19 +67,7 @@ public class VideoPlayerActTest {
     public void downloadCopiesVideoOnce() throws Exception {
         VideoPlayerAct player = play(first, false);
         assertEquals(View.GONE, player.findViewById(R.id.txt_delete).getVisibility());
-        byte[] bytes = Files.readAllBytes(first.toPath());
-        File copy = new File(savedDir(), "first.mp4");
-        assertTrue(first.delete());
-        click(player, R.id.txt_download);
-        assertEquals("خطا در ذخیره فایل", ShadowToast.getTextOfLatestToast());
-        assertFalse(copy.exists());
-
-        Files.write(first.toPath(), bytes);
-        click(player, R.id.txt_download);
-        assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(copy.toPath()));
-        assertEquals("ذخیره شد", ShadowToast.getTextOfLatestToast());
-        click(player, R.id.txt_download);
-        assertEquals("قبلا ذخیره شده", ShadowToast.getTextOfLatestToast());
+        assertSavesOnce(player, first, new File(savedDir(), "first.mp4"));
     }
 
     @Test
